@@ -217,9 +217,9 @@ public class HomeActivity extends FinalActivity {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			// Drops the header row and converts to a count. For example, first 12 with 10 visible
-			// gives 20, which matches 20 loaded items when the footer is the last row shown.
-			visibleLastIndex = firstVisibleItem + visibleItemCount - 2;
+			// Drops the rows that hold no data (the pull-to-refresh list's own header and footer,
+			// the header and the footer), so at the end of the list this equals the item count.
+			visibleLastIndex = firstVisibleItem + visibleItemCount - (totalItemCount - mAdapter.getCount());
 		}
 	};
 

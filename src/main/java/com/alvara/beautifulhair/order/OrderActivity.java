@@ -255,10 +255,9 @@ public class OrderActivity extends FinalActivity implements AdapterView.OnItemCl
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
-			// Subtracting 2 skips the list's header and footer rows, so the value lines up with
-			// adapter indices. Example: 20 orders, first visible row 5 and 17 rows on screen gives
-			// 5 + 17 - 2 = 20, which equals the adapter count and counts as reaching the bottom.
-			visibleLastIndex = firstVisibleItem + visibleItemCount - 2;// 减去列表中非数据的附加项
+			// Subtracting the rows that hold no data (the pull-to-refresh list's header and footer,
+			// and the footer) lines the value up with the adapter count at the end of the list.
+			visibleLastIndex = firstVisibleItem + visibleItemCount - (totalItemCount - mAdapter.getCount());// 减去列表中非数据的附加项
 		}
 	};
 
