@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -25,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.alvara.beautifulhair.adapter.SpOrderAdapter;
 import com.alvara.beautifulhair.entity.BaseEntity;
+import com.alvara.beautifulhair.entity.SpOrderEntity;
 import com.alvara.beautifulhair.entity.SpOrderListEntity;
 import com.alvara.beautifulhair.utils.Constants;
 import com.alvara.beautifulhair.utils.RemoteUtils;
@@ -249,6 +251,18 @@ public class SpOrderActivity extends FinalActivity {
 		// more pages may exist.
 		mListView.addFooterView(ViewFoot);
 		mListView.setDividerHeight(0);
+		// Position 0 is the pull-to-refresh list's header, so data rows start at position 1.
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position - 1 >= 0 && position - 1 < mAdapter.getCount()) {
+					Intent intent = new Intent();
+					intent.setClass(mContext, SpOrderInfoActivity.class);
+					intent.putExtra("entity", (SpOrderEntity) mAdapter.getItem(position - 1));
+					startActivity(intent);
+				}
+			}
+		});
 		mAdapter = new SpOrderAdapter(mContext, mFinalBitmap);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnScrollListener(mOnScrollListener);
@@ -278,9 +292,9 @@ public class SpOrderActivity extends FinalActivity {
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
 
-			// Subtracting 2 lets this match mAdapter.getCount() when the end is reached. For
-			// example, with first 15 and 7 visible it gives 20, which equals 20 adapter rows.
-			visibleLastIndex = visibleItemCount + firstVisibleItem - 2;
+			// Subtracting the rows that hold no data (the pull-to-refresh list's header and footer,
+			// and the footer) lets this match mAdapter.getCount() when the end is reached.
+			visibleLastIndex = visibleItemCount + firstVisibleItem - (totalItemCount - mAdapter.getCount());
 
 		}
 	};
