@@ -96,11 +96,11 @@ public final class Api {
 	/** Pulls the list down from its top and lets go. */
 	public static void pull(Activity activity, int id) {
 		View view = activity.findViewById(id);
-		touch(view, MotionEvent.ACTION_DOWN, 10);
+		touch(view, MotionEvent.ACTION_DOWN, 100, 10);
 		for (int y = 60; y <= 900; y += 60) {
-			touch(view, MotionEvent.ACTION_MOVE, y);
+			touch(view, MotionEvent.ACTION_MOVE, 100, y);
 		}
-		touch(view, MotionEvent.ACTION_UP, 900);
+		touch(view, MotionEvent.ACTION_UP, 100, 900);
 	}
 
 	/** Scrolls the list to its end and stops there. */
@@ -111,8 +111,8 @@ public final class Api {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	public static void touch(View view, int action, float y) {
+	public static void touch(View view, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 100, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 }
