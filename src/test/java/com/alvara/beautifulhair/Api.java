@@ -1,11 +1,16 @@
 package com.alvara.beautifulhair;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +26,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import apiserver.ApiServer;
 
@@ -91,6 +98,21 @@ public final class Api {
 			}
 		}
 		return texts;
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The back key asks 是否确定退出; 取消 closes the dialog and the screen stays. */
+	public static void backAsksAndCancelStays(Activity activity) {
+		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("是否确定退出", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
+		assertFalse(dialog.isShowing());
+		assertFalse(activity.isFinishing());
 	}
 
 	/** Pulls the list down from its top and lets go. */

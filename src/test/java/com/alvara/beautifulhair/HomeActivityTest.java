@@ -1,17 +1,13 @@
 package com.alvara.beautifulhair;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -31,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -118,13 +113,7 @@ public class HomeActivityTest {
 	public void h4_backAsksBeforeExitAndCancelStays() throws Exception {
 		Api.start("", "", "");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否确定退出", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Api.settle();
-		assertFalse(dialog.isShowing());
-		assertFalse(home.isFinishing());
+		Api.backAsksAndCancelStays(home);
 	}
 
 	@Test

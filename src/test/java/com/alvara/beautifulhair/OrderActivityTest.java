@@ -1,15 +1,10 @@
 package com.alvara.beautifulhair;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.graphics.Color;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,24 +53,20 @@ public class OrderActivityTest {
 		return activity;
 	}
 
-	private static TextView text(Activity activity, int id) {
-		return (TextView) activity.findViewById(id);
-	}
-
 	@Test
 	public void o1_adminTabsPageByTwenty() throws Exception {
 		Constants.entityUser.is_admin = "1";
 		Api.start("", Api.items(22, order("1")) + "," + String.format(order("4"), 99), "");
 		OrderActivity activity = open(20);
 		ListView list = Api.list(activity, R.id.order_listview);
-		assertEquals("待处理", text(activity, R.id.order_tv_tab1).getText().toString());
-		assertEquals("已处理", text(activity, R.id.order_tv_tab2).getText().toString());
+		assertEquals("待处理", Api.text(activity, R.id.order_tv_tab1));
+		assertEquals("已处理", Api.text(activity, R.id.order_tv_tab2));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.foot_view).getVisibility());
 		Api.scrollToEnd(list);
 		Api.await(() -> Api.rows(list) == 22);
 
 		activity.findViewById(R.id.order_ly_tab2).performClick();
-		assertEquals(Color.parseColor("#ff5d5d"), text(activity, R.id.order_tv_tab2).getCurrentTextColor());
+		assertEquals(Color.parseColor("#ff5d5d"), ((TextView) activity.findViewById(R.id.order_tv_tab2)).getCurrentTextColor());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.data_loading).getVisibility());
 		Api.await(() -> Api.rows(list) == 1);
 		assertEquals(Collections.singletonList("c99"), Api.texts(list, R.id.row_order_tv_title));
@@ -87,10 +77,10 @@ public class OrderActivityTest {
 	public void o1_userTabsEmptyErrorAndRetry() throws Exception {
 		Api.start("", "", "");
 		OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
-		assertEquals("待服务", text(activity, R.id.order_tv_tab1).getText().toString());
-		assertEquals("服务完成", text(activity, R.id.order_tv_tab2).getText().toString());
+		assertEquals("待服务", Api.text(activity, R.id.order_tv_tab1));
+		assertEquals("服务完成", Api.text(activity, R.id.order_tv_tab2));
 		Api.await(() -> activity.findViewById(R.id.data_nodata).getVisibility() == View.VISIBLE);
-		assertEquals("您还没有订单！", text(activity, R.id.error_nodata).getText().toString());
+		assertEquals("您还没有订单！", Api.text(activity, R.id.error_nodata));
 
 		Api.stop();
 		activity.findViewById(R.id.error_nodata_btn).performClick();
@@ -155,12 +145,6 @@ public class OrderActivityTest {
 	public void o4_backAsksBeforeExitAndCancelStays() throws Exception {
 		Api.start("", "", "");
 		OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
-		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("是否确定退出", shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Api.settle();
-		assertFalse(dialog.isShowing());
-		assertFalse(activity.isFinishing());
+		Api.backAsksAndCancelStays(activity);
 	}
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alvara.beautifulhair.entity.OrderEntity;
 import com.alvara.beautifulhair.entity.UserEntity;
@@ -46,10 +45,6 @@ public class OrderInfoActivityTest {
 		return Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static OrderEntity order(String id, String status) {
 		OrderEntity entity = new OrderEntity();
 		entity.id = id;
@@ -71,16 +66,16 @@ public class OrderInfoActivityTest {
 		entity.sub_time = "2026-12-18 10:00";
 		entity.number = "2";
 		OrderInfoActivity activity = open(entity);
-		assertEquals("订单详情", text(activity, R.id.top_view_title));
-		assertEquals("王女士", text(activity, R.id.order_info_tv_name));
-		assertEquals("服务项目：烫发", text(activity, R.id.order_info_tv_server));
-		assertEquals("Tony", text(activity, R.id.order_info_tv_tname));
-		assertEquals("￥ 268", text(activity, R.id.order_info_tv_price));
-		assertEquals("P001", text(activity, R.id.order_info_tv_ordernum));
-		assertEquals("13800000001", text(activity, R.id.order_info_tv_phone));
-		assertEquals("2026-12-18 10:00", text(activity, R.id.order_info_tv_time));
-		assertEquals("2", text(activity, R.id.order_info_tv_pnum));
-		assertEquals("无", text(activity, R.id.order_info_tv_beizhu));
+		assertEquals("订单详情", Api.text(activity, R.id.top_view_title));
+		assertEquals("王女士", Api.text(activity, R.id.order_info_tv_name));
+		assertEquals("服务项目：烫发", Api.text(activity, R.id.order_info_tv_server));
+		assertEquals("Tony", Api.text(activity, R.id.order_info_tv_tname));
+		assertEquals("￥ 268", Api.text(activity, R.id.order_info_tv_price));
+		assertEquals("P001", Api.text(activity, R.id.order_info_tv_ordernum));
+		assertEquals("13800000001", Api.text(activity, R.id.order_info_tv_phone));
+		assertEquals("2026-12-18 10:00", Api.text(activity, R.id.order_info_tv_time));
+		assertEquals("2", Api.text(activity, R.id.order_info_tv_pnum));
+		assertEquals("无", Api.text(activity, R.id.order_info_tv_beizhu));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.order_info_ly_t1).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.order_info_iv_star3).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.order_info_iv_star4).getVisibility());
@@ -89,7 +84,7 @@ public class OrderInfoActivityTest {
 		Constants.entityUser.is_admin = "0";
 		entity.remark = "要短一点";
 		OrderInfoActivity user = open(entity);
-		assertEquals("要短一点", text(user, R.id.order_info_tv_beizhu));
+		assertEquals("要短一点", Api.text(user, R.id.order_info_tv_beizhu));
 		assertEquals(View.GONE, user.findViewById(R.id.order_info_ly_t1).getVisibility());
 		assertEquals(View.GONE, user.findViewById(R.id.order_info_ly_t2).getVisibility());
 	}
@@ -99,8 +94,8 @@ public class OrderInfoActivityTest {
 		Api.start("", ORDER, "");
 		Intent push = new Intent().putExtra("push", true).putExtra("id", "7");
 		OrderInfoActivity activity = Robolectric.buildActivity(OrderInfoActivity.class, push).setup().get();
-		Api.await(() -> text(activity, R.id.order_info_tv_name).equals("王女士"));
-		assertEquals("￥ 268", text(activity, R.id.order_info_tv_price));
+		Api.await(() -> Api.text(activity, R.id.order_info_tv_name).equals("王女士"));
+		assertEquals("￥ 268", Api.text(activity, R.id.order_info_tv_price));
 
 		push.putExtra("id", "8");
 		OrderInfoActivity missing = Robolectric.buildActivity(OrderInfoActivity.class, push).setup().get();
@@ -134,7 +129,7 @@ public class OrderInfoActivityTest {
 	@Test
 	public void p1_payOkButtons() {
 		PayOkActivity home = Robolectric.buildActivity(PayOkActivity.class).setup().get();
-		assertEquals("支付完成", text(home, R.id.top_view_title));
+		assertEquals("支付完成", Api.text(home, R.id.top_view_title));
 		home.findViewById(R.id.payok_ib_tohome).performClick();
 		assertTrue(home.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(home).getResultCode());

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alvara.beautifulhair.entity.CommentEntity;
 import com.alvara.beautifulhair.entity.ShopEntity;
@@ -68,10 +67,6 @@ public class ShopInfoActivityTest {
 		return Robolectric.buildActivity(ShopInfoActivity.class, new Intent().putExtra("entity", shop)).setup().get();
 	}
 
-	private static String text(ShopInfoActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static int headerHeight(ShopInfoActivity activity) {
 		return activity.findViewById(R.id.shop_info_ly_up).getLayoutParams().height;
 	}
@@ -96,11 +91,11 @@ public class ShopInfoActivityTest {
 	@Test
 	public void sh1_showsShopServicesCommentsAndMap() {
 		ShopInfoActivity activity = open(4, true);
-		assertEquals("美美发型屋", text(activity, R.id.top_view_title));
-		assertEquals("查看更多12条评论", text(activity, R.id.shop_info_tv_comment_num));
-		assertEquals("13800000000", text(activity, R.id.shop_info_tv_phone));
-		assertEquals("13800000000", text(activity, R.id.shop_info_tv_phone2));
-		assertEquals("人民路1号", text(activity, R.id.shop_info_tv_address));
+		assertEquals("美美发型屋", Api.text(activity, R.id.top_view_title));
+		assertEquals("查看更多12条评论", Api.text(activity, R.id.shop_info_tv_comment_num));
+		assertEquals("13800000000", Api.text(activity, R.id.shop_info_tv_phone));
+		assertEquals("13800000000", Api.text(activity, R.id.shop_info_tv_phone2));
+		assertEquals("人民路1号", Api.text(activity, R.id.shop_info_tv_address));
 
 		ViewGroup services = (ViewGroup) activity.findViewById(R.id.shop_info_ly_server);
 		assertEquals(2, services.getChildCount()); // ceil(4 / 3) rows of three

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alvara.beautifulhair.entity.SpOrderEntity;
 import com.alvara.beautifulhair.order.SpOrderActivity;
@@ -45,16 +43,12 @@ public class SpOrderActivityTest {
 		return activity;
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void s1_listPagesRefreshesAndRetries() throws Exception {
 		Api.start("", "", Api.items(22, SPORDER));
 		SpOrderActivity activity = open(20);
 		ListView list = Api.list(activity, R.id.sporder_listview);
-		assertEquals("限时抢购", text(activity, R.id.top_view_title));
+		assertEquals("限时抢购", Api.text(activity, R.id.top_view_title));
 		assertEquals("套餐1", Api.texts(list, R.id.row_sporder_tv_title).get(0));
 		assertEquals("￥ 91", Api.texts(list, R.id.row_sporder_tv_price).get(0));
 		assertEquals("1234 5678 9011 ", Api.texts(list, R.id.row_sporder_tv_num).get(0));
@@ -65,7 +59,7 @@ public class SpOrderActivityTest {
 		Api.start("", "", "");
 		Api.pull(activity, R.id.sporder_listview);
 		Api.await(() -> activity.findViewById(R.id.data_nodata).getVisibility() == View.VISIBLE);
-		assertEquals("暂时没有订单！", text(activity, R.id.error_nodata));
+		assertEquals("暂时没有订单！", Api.text(activity, R.id.error_nodata));
 
 		Api.stop();
 		Api.pull(activity, R.id.sporder_listview);
@@ -120,15 +114,15 @@ public class SpOrderActivityTest {
 		assertEquals(SpOrderInfoActivity.class.getName(), intent.getComponent().getClassName());
 
 		SpOrderInfoActivity info = Robolectric.buildActivity(SpOrderInfoActivity.class, intent).setup().get();
-		assertEquals("套餐2", text(info, R.id.sporder_info_tv_title));
-		assertEquals("美美发型屋", text(info, R.id.sporder_info_tv_name));
-		assertEquals("￥ 92", text(info, R.id.sporder_info_tv_price));
-		assertEquals("1234 5678 9012 ", text(info, R.id.sporder_info_tv_num));
-		assertEquals("未使用", text(info, R.id.sporder_info_tv_used));
-		assertEquals("洗护", text(info, R.id.sporder_info_tv_content));
-		assertEquals("S2", text(info, R.id.sporder_info_tv_ordernum));
-		assertEquals("2026-12-10", text(info, R.id.sporder_info_tv_ctime));
-		assertEquals("2027-01-32", text(info, R.id.sporder_info_tv_etime));
+		assertEquals("套餐2", Api.text(info, R.id.sporder_info_tv_title));
+		assertEquals("美美发型屋", Api.text(info, R.id.sporder_info_tv_name));
+		assertEquals("￥ 92", Api.text(info, R.id.sporder_info_tv_price));
+		assertEquals("1234 5678 9012 ", Api.text(info, R.id.sporder_info_tv_num));
+		assertEquals("未使用", Api.text(info, R.id.sporder_info_tv_used));
+		assertEquals("洗护", Api.text(info, R.id.sporder_info_tv_content));
+		assertEquals("S2", Api.text(info, R.id.sporder_info_tv_ordernum));
+		assertEquals("2026-12-10", Api.text(info, R.id.sporder_info_tv_ctime));
+		assertEquals("2027-01-32", Api.text(info, R.id.sporder_info_tv_etime));
 
 		SpOrderEntity entity = (SpOrderEntity) intent.getSerializableExtra("entity");
 		String[] shown = new String[2];
@@ -136,7 +130,7 @@ public class SpOrderActivityTest {
 		for (int i = 0; i < 2; i++) {
 			entity.status = statuses[i];
 			Intent other = new Intent().putExtra("entity", entity);
-			shown[i] = text(Robolectric.buildActivity(SpOrderInfoActivity.class, other).setup().get(), R.id.sporder_info_tv_used);
+			shown[i] = Api.text(Robolectric.buildActivity(SpOrderInfoActivity.class, other).setup().get(), R.id.sporder_info_tv_used);
 		}
 		assertEquals(Arrays.asList("已使用", "已失效"), Arrays.asList(shown));
 	}
