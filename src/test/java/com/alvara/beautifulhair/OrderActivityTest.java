@@ -89,6 +89,10 @@ public class OrderActivityTest {
 		activity.findViewById(R.id.error_cxjz).performClick();
 		Api.await(() -> Api.rows(Api.list(activity, R.id.order_listview)) == 2);
 		assertEquals(View.GONE, activity.findViewById(R.id.foot_view).getVisibility());
+
+		Api.start("", Api.items(3, order("2")), "");
+		Api.pull(activity, R.id.order_listview);
+		Api.await(() -> Api.rows(Api.list(activity, R.id.order_listview)) == 3);
 	}
 
 	@Test
