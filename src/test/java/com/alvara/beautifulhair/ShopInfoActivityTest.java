@@ -163,6 +163,8 @@ public class ShopInfoActivityTest {
 
 		drag(icon, 10, 200 + 50 * DP); // short of 80dp: back to the strip
 		assertEquals(100 * DP, headerHeight(activity));
+		drag(icon, 10, 200 + 40 * DP); // the earlier short drag is not added to this one
+		assertEquals(100 * DP, headerHeight(activity));
 		drag(icon, 10, 200 + 90 * DP); // past 80dp: expands
 		assertEquals(full, headerHeight(activity));
 		assertEquals(View.VISIBLE, background.getVisibility());

@@ -566,13 +566,14 @@ public class ShopInfoActivity extends FinalActivity implements Serializable{
 						return true;
 					}
 					// Dragging down more than 80dp (one service row) expands the header. A shorter
-					// drag animates back to the 100dp strip.
+					// drag animates back to the 100dp strip, and the next drag grows from there.
 					if (mH > DisplayUtil.dip2px(mContext, 80)) {
 						closeMapView();
 					} else {
 						AnimateUtils.collapse(mLayoutUp, mContext,
 								DisplayUtil.dip2px(mContext,
 										100.0F));
+						mH = 0;
 					}
 				}
 				if (action == MotionEvent.ACTION_CANCEL) {
