@@ -31,11 +31,14 @@ public class FinalBitmap {
 	}
 
 	/**
-	 * Shows loading at once (when given), then the image, or failed when it cannot be read.
+	 * Shows loading at once, or nothing when none is given, so a reused view keeps no earlier
+	 * image; then the image, or failed when it cannot be read.
 	 */
 	public void display(final ImageView view, final String url, Bitmap loading, final Bitmap failed) {
 		if (loading != null) {
 			view.setImageBitmap(loading);
+		} else {
+			view.setImageDrawable(null);
 		}
 		mExecutor.execute(new Runnable() {
 			@Override

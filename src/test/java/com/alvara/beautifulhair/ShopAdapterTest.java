@@ -2,6 +2,7 @@ package com.alvara.beautifulhair;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 
 import com.alvara.beautifulhair.adapter.ShopAdapter;
 import com.alvara.beautifulhair.entity.ShopEntity;
+import com.alvara.beautifulhair.utils.Constants;
 import com.alvara.beautifulhairshop.MyApplication;
 import com.alvara.beautifulhairshop.R;
 
@@ -54,7 +56,7 @@ public class ShopAdapterTest {
 	}
 
 	@Test
-	public void a1_bindsShopRowsAndEditsTheList() {
+	public void a1_bindsShopRowsAndEditsTheList() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ListView list = new ListView(activity);
 		activity.setContentView(list);
@@ -73,6 +75,14 @@ public class ShopAdapterTest {
 		Api.settle();
 		assertEquals(Arrays.asList("e", "d", "b", "c"), Api.texts(list, R.id.row_shop_tv_title));
 		assertEquals(Arrays.asList(2, 1, 0, 5), stars(list));
+
+		Api.start("", "", ""); // a reused row whose icon answers 404 keeps no earlier shop's picture
+		List<ShopEntity> missing = shops("f4");
+		missing.get(0).icon = Constants.URL + "missing.png";
+		adapter.setData2(missing);
+		Api.settle();
+		assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.row_shop_iv_icon)).getDrawable());
+		Api.stop();
 
 		adapter.clearAll();
 		Api.settle();
