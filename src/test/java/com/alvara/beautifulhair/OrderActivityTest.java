@@ -56,12 +56,18 @@ public class OrderActivityTest {
 	@Test
 	public void o1_adminTabsPageByTwenty() throws Exception {
 		Constants.entityUser.is_admin = "1";
-		Api.start("", Api.items(22, order("1")) + "," + String.format(order("4"), 99), "");
+		String orders = Api.items(22, order("1")) + "," + String.format(order("4"), 99);
+		Api.start("", orders, "");
 		OrderActivity activity = open(20);
 		ListView list = Api.list(activity, R.id.order_listview);
 		assertEquals("待处理", Api.text(activity, R.id.order_tv_tab1));
 		assertEquals("已处理", Api.text(activity, R.id.order_tv_tab2));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.foot_view).getVisibility());
+		// Page 2 fails while the server is down; the next scroll to the end asks for page 2 again.
+		Api.stop();
+		Api.scrollToEnd(list);
+		Api.await(() -> activity.findViewById(R.id.data_error).getVisibility() == View.VISIBLE);
+		Api.start("", orders, "");
 		Api.scrollToEnd(list);
 		Api.await(() -> Api.rows(list) == 22);
 

@@ -258,6 +258,8 @@ public class HomeActivity extends FinalActivity {
 				// Reset on every response, failures included, so scroll loading can trigger again.
 				isLoading = false;
 				if (!entity.success) {
+					// The failed page is asked for again on the next scroll to the end.
+					p--;
 					mLayoutError.setVisibility(View.VISIBLE);
 				} else {
 					// Page 1 replaces the list. Later pages append to it.

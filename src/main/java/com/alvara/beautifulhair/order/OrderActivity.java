@@ -296,6 +296,8 @@ public class OrderActivity extends FinalActivity implements AdapterView.OnItemCl
 						// ask for the next page again.
 						isLoading = false;
 						if (!entity.success) {
+							// The failed page is asked for again on the next scroll to the end.
+							p--;
 							mLayoutError.setVisibility(View.VISIBLE);
 						} else {
 							// Page 1 is a fresh load (tab switch, refresh, retry or a changed

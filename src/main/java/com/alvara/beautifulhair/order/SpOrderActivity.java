@@ -312,9 +312,10 @@ public class SpOrderActivity extends FinalActivity {
 				SpOrderListEntity entity = (SpOrderListEntity) obj;
 				mPullToRefreshListView.onRefreshComplete();
 				isLoading = false;
-				// On failure the error view is shown and the current rows are kept; p stays
-				// advanced.
+				// On failure the error view is shown and the current rows are kept; p steps back,
+				// so the failed page is asked for again on the next scroll to the end.
 				if (!entity.success) {
+					p--;
 					mLayoutError.setVisibility(View.VISIBLE);
 				} else {
 					if (p == 1) {
