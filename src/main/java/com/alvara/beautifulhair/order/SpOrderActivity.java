@@ -132,7 +132,7 @@ public class SpOrderActivity extends FinalActivity {
 	public void btnYzOk(View v) {
 		final String verify = mEditYz.getText().toString();
 		if (StringUtils.isBlank(verify)) {
-			Toast.makeText(mContext, "请输入验证码!", 0).show();
+			Toast.makeText(mContext, "请输入验证码!", Toast.LENGTH_SHORT).show();
 		} else {
 			InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(mEditYz.getWindowToken(), 0);
@@ -150,7 +150,7 @@ public class SpOrderActivity extends FinalActivity {
 					// After a successful verification, the list is reloaded from scratch: adapter
 					// cleared, p reset to 0, loading view shown, then page 1 requested.
 					if (entity.success) {
-						Toast.makeText(mContext, "发送成功!", 0).show();
+						Toast.makeText(mContext, "发送成功!", Toast.LENGTH_SHORT).show();
 						mEditYz.setText("");
 						mLayoutBg.setVisibility(View.GONE);
 						mAdapter.clearAll();
@@ -161,7 +161,7 @@ public class SpOrderActivity extends FinalActivity {
 						mLayoutNodata.setVisibility(View.GONE);
 						getList();
 					} else {
-						Toast.makeText(mContext, entity.msg, 0).show();
+						Toast.makeText(mContext, entity.msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
