@@ -249,9 +249,7 @@ public class OrderAdapter extends BaseAdapter {
 		// Each item goes to index 0, so the batch ends up reversed: [a, b, c] becomes c, b, a
 		// above the existing rows.
 		for (int i = 0; i < listContact.size(); i++) {
-			OrderEntity entity = new OrderEntity();
-			entity = listContact.get(i);
-			this.mListEntity.add(0, entity);
+			this.mListEntity.add(0, listContact.get(i));
 		}
 		this.notifyDataSetChanged();
 	}

@@ -39,7 +39,6 @@ public class SpOrderAdapter extends BaseAdapter {
 		mListEntity = new ArrayList<SpOrderEntity>();
 		mInflater = LayoutInflater.from(ctx);
 		mFinalBitmap = finalBitmap;
-		mContext.getResources();
 	}
 
 	@Override
@@ -170,9 +169,7 @@ public class SpOrderAdapter extends BaseAdapter {
 
 		// Each item goes to index 0, so the batch ends up reversed above the existing rows.
 		for (int i = 0; i < listContact.size(); i++) {
-			SpOrderEntity entity = new SpOrderEntity();
-			entity = listContact.get(i);
-			this.mListEntity.add(0, entity);
+			this.mListEntity.add(0, listContact.get(i));
 		}
 		this.notifyDataSetChanged();
 	}
