@@ -64,7 +64,7 @@ public class HomeActivity extends FinalActivity {
 	private TextView mTextNodata;
 	@ViewInject(id = R.id.data_loading_img)
 	private ImageView mImgVLoading;
-	private AnimationDrawable animaition;
+	private AnimationDrawable animation;
 
 	private Context mContext = null;
 	private RelativeLayout mViewTop;
@@ -111,14 +111,14 @@ public class HomeActivity extends FinalActivity {
 	private void initAnima() {
 		mTextNodata.setText("未找到美美哒！");
 		mImgVLoading.setBackgroundResource(R.anim.anim_loading);
-		animaition = (AnimationDrawable) mImgVLoading.getBackground();
+		animation = (AnimationDrawable) mImgVLoading.getBackground();
 		// Loops the animation. Stopping it first makes start() restart it if it is already
 		// running.
-		animaition.setOneShot(false);
-		if (animaition.isRunning()) {
-			animaition.stop();
+		animation.setOneShot(false);
+		if (animation.isRunning()) {
+			animation.stop();
 		}
-		animaition.start();
+		animation.start();
 	}
 
 	@Override

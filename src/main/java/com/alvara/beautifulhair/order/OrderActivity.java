@@ -70,7 +70,7 @@ public class OrderActivity extends FinalActivity implements AdapterView.OnItemCl
 	private FinalBitmap mFinalBitmap;
 
 	private OrderListEntity mEntity;
-	private AnimationDrawable animaition;
+	private AnimationDrawable animation;
 	private RelativeLayout mViewTop;
 
 	// Tab
@@ -163,13 +163,13 @@ public class OrderActivity extends FinalActivity implements AdapterView.OnItemCl
 	private void initAnima() {
 		mTextNodata.setText("您还没有订单！");
 		mImgVLoading.setBackgroundResource(R.anim.anim_loading);
-		animaition = (AnimationDrawable) mImgVLoading.getBackground();
+		animation = (AnimationDrawable) mImgVLoading.getBackground();
 		// Loops the loading animation, and restarts it if it is already running.
-		animaition.setOneShot(false);
-		if (animaition.isRunning()) {
-			animaition.stop();
+		animation.setOneShot(false);
+		if (animation.isRunning()) {
+			animation.stop();
 		}
-		animaition.start();
+		animation.start();
 	}
 
 	@Override

@@ -92,7 +92,7 @@ public class SpOrderActivity extends FinalActivity {
 	private SpOrderAdapter mAdapter;
 	private RelativeLayout mViewFoot = null;
 	private SpOrderListEntity mEntity;
-	private AnimationDrawable animaition;
+	private AnimationDrawable animation;
 	private ShowAlertDialog mDialog = null;
 
 	/**
@@ -190,12 +190,12 @@ public class SpOrderActivity extends FinalActivity {
 		mTextNodata.setText("暂时没有订单！");
 		// 设置帧动画
 		mImgVLoading.setBackgroundResource(R.anim.anim_loading);
-		animaition = (AnimationDrawable) mImgVLoading.getBackground();
-		animaition.setOneShot(false);
-		if (animaition.isRunning()) {
-			animaition.stop();
+		animation = (AnimationDrawable) mImgVLoading.getBackground();
+		animation.setOneShot(false);
+		if (animation.isRunning()) {
+			animation.stop();
 		}
-		animaition.start();
+		animation.start();
 	}
 
 	@Override

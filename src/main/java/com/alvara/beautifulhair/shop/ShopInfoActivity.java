@@ -238,7 +238,7 @@ public class ShopInfoActivity extends FinalActivity implements Serializable{
 							startActivity(intent);
 						}else{
 							//到美相美业信息页面
-							intoSpMechanciInfo(mEntity.server.get(ii * 3));
+							intoSpMechanicInfo(mEntity.server.get(ii * 3));
 						}
 					}
 				});
@@ -273,7 +273,7 @@ public class ShopInfoActivity extends FinalActivity implements Serializable{
 							startActivity(intent);
 						}else{
 							//到美相美业信息页面
-							intoSpMechanciInfo(mEntity.server.get(ii * 3 + 1));
+							intoSpMechanicInfo(mEntity.server.get(ii * 3 + 1));
 						}
 					}
 				});
@@ -308,7 +308,7 @@ public class ShopInfoActivity extends FinalActivity implements Serializable{
 							startActivity(intent);
 						}else{
 							//到美相美业信息页面
-							intoSpMechanciInfo(mEntity.server.get(ii * 3 + 2));
+							intoSpMechanicInfo(mEntity.server.get(ii * 3 + 2));
 						}
 					}
 				});
@@ -645,7 +645,7 @@ public class ShopInfoActivity extends FinalActivity implements Serializable{
 	 * This packs the shop fields and the tapped service into a SpMechanicEntity for the service
 	 * detail screen, passed as "entity".
 	 */
-	private void intoSpMechanciInfo(ShopServerEntity entity) {
+	private void intoSpMechanicInfo(ShopServerEntity entity) {
 		SpMechanicEntity spMechanicEntity = new SpMechanicEntity();
 		
 		HomeServerEntity homeServerEntity = new HomeServerEntity();
