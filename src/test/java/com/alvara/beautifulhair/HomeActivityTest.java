@@ -46,7 +46,7 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void h1_browsePagesOfTwentyAndEmpty() throws Exception {
+	public void browsePagesOfTwentyAndEmpty() throws Exception {
 		Api.start(Api.items(25, POST), "", "");
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create();
 		HomeActivity home = controller.get();
@@ -71,7 +71,7 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void h2_refreshReloadsInPlaceAndRetryAfterError() throws Exception {
+	public void refreshReloadsInPlaceAndRetryAfterError() throws Exception {
 		Api.start(Api.items(3, POST), "", "");
 		HomeActivity home = open(3);
 		ListView list = Api.list(home, R.id.home_listview);
@@ -93,7 +93,7 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void h3_cameraOpensSelfieAndOkReloads() throws Exception {
+	public void cameraOpensSelfieAndOkReloads() throws Exception {
 		Api.start(Api.items(1, POST), "", "");
 		HomeActivity home = open(1);
 		home.findViewById(R.id.top_view_btn_right).performClick();
@@ -110,14 +110,14 @@ public class HomeActivityTest {
 	}
 
 	@Test
-	public void h4_backAsksBeforeExitAndCancelStays() throws Exception {
+	public void backAsksBeforeExitAndCancelStays() throws Exception {
 		Api.start("", "", "");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Api.backAsksAndCancelStays(home);
 	}
 
 	@Test
-	public void h5_otherScreensUpdatePraiseAndReload() throws Exception {
+	public void otherScreensUpdatePraiseAndReload() throws Exception {
 		Api.start(Api.items(2, POST) + "," + String.format(POST, 2), "", "");
 		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
 		HomeActivity home = controller.get();

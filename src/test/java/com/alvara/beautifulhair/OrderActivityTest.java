@@ -54,7 +54,7 @@ public class OrderActivityTest {
 	}
 
 	@Test
-	public void o1_adminTabsPageByTwenty() throws Exception {
+	public void adminTabsPageByTwenty() throws Exception {
 		Constants.entityUser.is_admin = "1";
 		String orders = Api.items(22, order("1")) + "," + String.format(order("4"), 99);
 		Api.start("", orders, "");
@@ -80,7 +80,7 @@ public class OrderActivityTest {
 	}
 
 	@Test
-	public void o1_userTabsEmptyErrorAndRetry() throws Exception {
+	public void userTabsEmptyErrorAndRetry() throws Exception {
 		Api.start("", "", "");
 		OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
 		assertEquals("待服务", Api.text(activity, R.id.order_tv_tab1));
@@ -102,7 +102,7 @@ public class OrderActivityTest {
 	}
 
 	@Test
-	public void o2_adminRowsAcceptCancelAndShowFailure() throws Exception {
+	public void adminRowsAcceptCancelAndShowFailure() throws Exception {
 		Constants.entityUser.is_admin = "1";
 		Api.start("", Api.items(3, order("1")), "");
 		OrderActivity activity = open(3);
@@ -125,7 +125,7 @@ public class OrderActivityTest {
 	}
 
 	@Test
-	public void o2_userRowsShowPriceWithoutButtons() throws Exception {
+	public void userRowsShowPriceWithoutButtons() throws Exception {
 		Api.start("", Api.items(1, order("1")), "");
 		OrderActivity activity = open(1);
 		ListView list = Api.list(activity, R.id.order_listview);
@@ -136,7 +136,7 @@ public class OrderActivityTest {
 	}
 
 	@Test
-	public void o3_tapOpensDetailsAndOkReloads() throws Exception {
+	public void tapOpensDetailsAndOkReloads() throws Exception {
 		Api.start("", Api.items(2, order("1")), "");
 		OrderActivity activity = open(2);
 		ListView list = Api.list(activity, R.id.order_listview);
@@ -152,7 +152,7 @@ public class OrderActivityTest {
 	}
 
 	@Test
-	public void o4_backAsksBeforeExitAndCancelStays() throws Exception {
+	public void backAsksBeforeExitAndCancelStays() throws Exception {
 		Api.start("", "", "");
 		OrderActivity activity = Robolectric.buildActivity(OrderActivity.class).setup().get();
 		Api.backAsksAndCancelStays(activity);

@@ -53,7 +53,7 @@ public class OrderInfoActivityTest {
 	}
 
 	@Test
-	public void i1_showsOrderWithTechnicianForAdminOnly() {
+	public void showsOrderWithTechnicianForAdminOnly() {
 		Constants.entityUser.is_admin = "1";
 		OrderEntity entity = order("5", "3");
 		entity.u_name = "王女士";
@@ -90,7 +90,7 @@ public class OrderInfoActivityTest {
 	}
 
 	@Test
-	public void i2_pushLoadsOrderByIdOrCloses() throws Exception {
+	public void pushLoadsOrderByIdOrCloses() throws Exception {
 		Api.start("", ORDER, "");
 		Intent push = new Intent().putExtra("push", true).putExtra("id", "7");
 		OrderInfoActivity activity = Robolectric.buildActivity(OrderInfoActivity.class, push).setup().get();
@@ -109,7 +109,7 @@ public class OrderInfoActivityTest {
 	}
 
 	@Test
-	public void i3_adminAcceptsOrCancelsPendingOrder() throws Exception {
+	public void adminAcceptsOrCancelsPendingOrder() throws Exception {
 		Constants.entityUser.is_admin = "1";
 		Api.start("", ORDER, "");
 		OrderInfoActivity activity = open(order("7", "1"));
@@ -127,7 +127,7 @@ public class OrderInfoActivityTest {
 	}
 
 	@Test
-	public void p1_payOkButtons() {
+	public void payOkButtons() {
 		PayOkActivity home = Robolectric.buildActivity(PayOkActivity.class).setup().get();
 		assertEquals("支付完成", Api.text(home, R.id.top_view_title));
 		home.findViewById(R.id.payok_ib_tohome).performClick();

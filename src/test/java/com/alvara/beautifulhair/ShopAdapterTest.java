@@ -56,7 +56,7 @@ public class ShopAdapterTest {
 	}
 
 	@Test
-	public void a1_bindsShopRowsAndEditsTheList() throws Exception {
+	public void bindsShopRowsAndEditsTheList() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ListView list = new ListView(activity);
 		activity.setContentView(list);

@@ -89,7 +89,7 @@ public class ShopInfoActivityTest {
 	}
 
 	@Test
-	public void sh1_showsShopServicesCommentsAndMap() {
+	public void showsShopServicesCommentsAndMap() {
 		ShopInfoActivity activity = open(4, true);
 		assertEquals("美美发型屋", Api.text(activity, R.id.top_view_title));
 		assertEquals("查看更多12条评论", Api.text(activity, R.id.shop_info_tv_comment_num));
@@ -126,7 +126,7 @@ public class ShopInfoActivityTest {
 	}
 
 	@Test
-	public void sh2_phoneRowAsksThenCalls() {
+	public void phoneRowAsksThenCalls() {
 		ShopInfoActivity activity = open(1, false);
 		activity.findViewById(R.id.shop_info_ly_phone).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -139,7 +139,7 @@ public class ShopInfoActivityTest {
 	}
 
 	@Test
-	public void sh3_addressRowMovesMapBackToShop() {
+	public void addressRowMovesMapBackToShop() {
 		ShopInfoActivity activity = open(1, false);
 		AMap map = ((MapView) activity.findViewById(R.id.shop_info_map)).getMap();
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(30.0, 120.0), 10));
@@ -149,7 +149,7 @@ public class ShopInfoActivityTest {
 	}
 
 	@Test
-	public void sh4_headerCollapsesExpandsAndSnapsBack() {
+	public void headerCollapsesExpandsAndSnapsBack() {
 		ShopInfoActivity activity = open(4, false);
 		int full = (2 * 80 + 100) * DP;
 		assertEquals(full, headerHeight(activity));
@@ -181,7 +181,7 @@ public class ShopInfoActivityTest {
 	}
 
 	@Test
-	public void sh5_serviceOpensMechanicsOrServiceDetails() {
+	public void serviceOpensMechanicsOrServiceDetails() {
 		ShopInfoActivity activity = open(2, false);
 		View row = ((ViewGroup) activity.findViewById(R.id.shop_info_ly_server)).getChildAt(0);
 		row.findViewById(R.id.row_server_ly_1).performClick();
@@ -199,7 +199,7 @@ public class ShopInfoActivityTest {
 	}
 
 	@Test
-	public void sh6_commentsTitleOpensComments() {
+	public void commentsTitleOpensComments() {
 		ShopInfoActivity activity = open(0, true);
 		activity.findViewById(R.id.shop_info_ly_comment_title).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();

@@ -44,7 +44,7 @@ public class SpOrderActivityTest {
 	}
 
 	@Test
-	public void s1_listPagesRefreshesAndRetries() throws Exception {
+	public void listPagesRefreshesAndRetries() throws Exception {
 		Api.start("", "", Api.items(22, SPORDER));
 		SpOrderActivity activity = open(20);
 		ListView list = Api.list(activity, R.id.sporder_listview);
@@ -70,7 +70,7 @@ public class SpOrderActivityTest {
 	}
 
 	@Test
-	public void s2_verifyCodePanel() throws Exception {
+	public void verifyCodePanel() throws Exception {
 		Api.start("", "", Api.items(2, SPORDER));
 		SpOrderActivity activity = open(2);
 		View panel = activity.findViewById(R.id.sporder_ly_bg);
@@ -105,7 +105,7 @@ public class SpOrderActivityTest {
 	}
 
 	@Test
-	public void s3_tapOpensPackageOrderDetails() throws Exception {
+	public void tapOpensPackageOrderDetails() throws Exception {
 		Api.start("", "", Api.items(2, SPORDER));
 		SpOrderActivity activity = open(2);
 		ListView list = Api.list(activity, R.id.sporder_listview);
